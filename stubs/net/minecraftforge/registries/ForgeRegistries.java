@@ -1,0 +1,13 @@
+// Stand-in for Forge's ForgeRegistries (the loader cannot be had here); not Forge's code.
+package net.minecraftforge.registries;
+
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.item.Item;
+
+public final class ForgeRegistries {
+    public static final ForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<>();
+    public static final ForgeRegistry<Item> ITEMS = new ForgeRegistry<>();
+
+    private ForgeRegistries() {
+    }
+}
