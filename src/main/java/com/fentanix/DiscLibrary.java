@@ -436,7 +436,7 @@ public final class DiscLibrary {
             while (offset < target.length) {
                 int read = input.read(target, offset, target.length - offset);
                 if (read < 0) {
-                    return offset == 0 && target.length == 4 ? false : false;
+                    return false;
                 }
                 offset += read;
             }
