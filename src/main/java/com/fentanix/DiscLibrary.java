@@ -351,7 +351,7 @@ public final class DiscLibrary {
             long maxGranule = -1;
 
             try (InputStream input = Files.newInputStream(path)) {
-                byte[] capture = new byte[4];
+                byte[] capture = new byte[OGG_CAPTURE.length];
                 while (readFully(input, capture)) {
                     if (!Arrays.equals(capture, OGG_CAPTURE)) {
                         logger.warn("Invalid OGG page in '{}'", path.getFileName());
