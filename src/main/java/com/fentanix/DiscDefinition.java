@@ -47,7 +47,7 @@ public class DiscDefinition {
         return String.format("disc_%03d", slot);
     }
 
-    public ResourceLocation soundEvent() {
+    public ResourceLocation soundEventId() {
         return resourceLocation(soundEventPath);
     }
 

@@ -59,7 +59,7 @@ public class FentaNix {
     private static void registerDiscs() {
         for (DiscDefinition disc : DiscLibrary.slots()) {
             RegistryObject<SoundEvent> sound = SOUND_EVENTS.register(disc.soundEventPath(),
-                    () -> SoundEvent.m_262824_(disc.soundEvent()));
+                    () -> SoundEvent.m_262824_(disc.soundEventId()));
             RegistryObject<Item> item = ITEMS.register(disc.itemPath(),
                     () -> new RecordItem(disc.comparatorOutput(), sound,
                             new Item.Properties().m_41487_(1).m_41497_(Rarity.RARE), disc.lengthInTicks()));
